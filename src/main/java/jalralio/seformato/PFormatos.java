@@ -74,7 +74,6 @@ public class PFormatos extends JPanel {
         tMedidas = new JTable();
 
         setBackground(new Color(255, 255, 255));
-        setName("pFormatos");
 
         pBar.setBackground(new Color(235, 235, 235));
         pBar.setBorder(BorderFactory.createMatteBorder(1, 0, 1, 0, new Color(205, 205, 205)));
