@@ -147,10 +147,10 @@ public final class DMedida extends JDialog {
         if (medida.getNombre().equals("")) {
             JOptionPane.showMessageDialog(this, "Debes completar el nombre de la medida", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
         } else {
-            // The int cast truncates toward zero rather than rounding. For example, 21.00 cm gives
-            // 21 / 2.54 * 72 = 595.28, which is stored as 595 points.
-            medida.setAncho((int) ((ancho / 2.54) * PPI));
-            medida.setAlto((int) ((alto / 2.54) * PPI));
+            // This rounds to the nearest point, so the two decimals shown by editar give back the
+            // stored size. For example, 21.00 cm gives 21 / 2.54 * 72 = 595.28, stored as 595.
+            medida.setAncho((int) Math.round((ancho / 2.54) * PPI));
+            medida.setAlto((int) Math.round((alto / 2.54) * PPI));
             try {
                 // A null id means the Medida has not been persisted yet, as with the one built in
                 // agregar. It is created rather than edited.

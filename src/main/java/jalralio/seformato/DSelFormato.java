@@ -97,7 +97,7 @@ public class DSelFormato extends JDialog {
             // Only this confirmed value is returned by abrir. formatoSel alone changes with every
             // row the user moves to.
             formato = formatoSel;
-            setVisible(false);
+            dispose();
         }
     }
 

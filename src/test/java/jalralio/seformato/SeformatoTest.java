@@ -74,7 +74,7 @@ public class SeformatoTest {
         assertEquals(1, medidas.size());
         assertEquals("A4", medidas.get(0).getNombre());
         assertEquals(595, medidas.get(0).getAncho());
-        assertEquals(841, medidas.get(0).getAlto());
+        assertEquals(842, medidas.get(0).getAlto());
         assertEquals(medidas.get(0).getMedId(), medidaController.getListaMedidas().get(0).getMedId());
         assertFalse(dMedida.isVisible());
     }
@@ -102,6 +102,10 @@ public class SeformatoTest {
         assertEquals("29.7", this.<JTextField>buscar(dMedida, "tfAlto").getText());
 
         escribir(dMedida, "tfNombre", "Propia");
+        SwingUtilities.invokeAndWait(dMedida::guardar);
+        assertEquals(595, leerMedidas().get(0).getAncho());
+        assertEquals(842, leerMedidas().get(0).getAlto());
+
         escribir(dMedida, "tfAncho", "10.0");
         escribir(dMedida, "tfAlto", "20.0");
         SwingUtilities.invokeAndWait(dMedida::guardar);
@@ -111,7 +115,7 @@ public class SeformatoTest {
         assertEquals(medida.getMedId(), medidas.get(0).getMedId());
         assertEquals("Propia", medidas.get(0).getNombre());
         assertEquals(283, medidas.get(0).getAncho());
-        assertEquals(566, medidas.get(0).getAlto());
+        assertEquals(567, medidas.get(0).getAlto());
     }
 
     @Test
