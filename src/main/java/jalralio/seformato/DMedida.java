@@ -194,12 +194,12 @@ public final class DMedida extends JDialog {
         jPanel2.setName("jPanel2");
         jPanel2.setOpaque(false);
 
-        lBuscar2.setFont(new Font("Lucida Sans", 1, 12));
+        lBuscar2.setFont(new Font("Lucida Sans", Font.BOLD, 12));
         lBuscar2.setText("Ancho (cm):");
         lBuscar2.setName("lBuscar2");
 
         tfAncho.setColumns(255);
-        tfAncho.setFont(new Font("Lucida Sans", 1, 12));
+        tfAncho.setFont(new Font("Lucida Sans", Font.BOLD, 12));
         tfAncho.setName("tfAncho");
         // This is READ_WRITE, so editing the field writes back through setAncho, in centimetres.
         // It is read back by guardar.
@@ -220,7 +220,7 @@ public final class DMedida extends JDialog {
             }
         });
 
-        bGuardar.setFont(new Font("Lucida Sans", 1, 12));
+        bGuardar.setFont(new Font("Lucida Sans", Font.BOLD, 12));
         bGuardar.setIcon(new ImageIcon(getClass().getResource("/jalralio/seformato/resources/save16.png")));
         bGuardar.setText("Guardar");
         bGuardar.setToolTipText("Guardar Categor\u00eda");
@@ -231,12 +231,12 @@ public final class DMedida extends JDialog {
             }
         });
 
-        lBuscar3.setFont(new Font("Lucida Sans", 1, 12));
+        lBuscar3.setFont(new Font("Lucida Sans", Font.BOLD, 12));
         lBuscar3.setText("Nombre:");
         lBuscar3.setName("lBuscar3");
 
         tfNombre.setColumns(45);
-        tfNombre.setFont(new Font("Lucida Sans", 1, 12));
+        tfNombre.setFont(new Font("Lucida Sans", Font.BOLD, 12));
         tfNombre.setName("tfNombre");
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, 
         this, ELProperty.create("${medida.nombre}"), tfNombre, BeanProperty.create("text"));
@@ -257,7 +257,7 @@ public final class DMedida extends JDialog {
         });
 
         tfAlto.setColumns(255);
-        tfAlto.setFont(new Font("Lucida Sans", 1, 12));
+        tfAlto.setFont(new Font("Lucida Sans", Font.BOLD, 12));
         tfAlto.setName("tfAlto");
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, 
         this, ELProperty.create("${alto}"), tfAlto, BeanProperty.create("text"));
@@ -272,7 +272,7 @@ public final class DMedida extends JDialog {
             }
         });
 
-        lBuscar4.setFont(new Font("Lucida Sans", 1, 12));
+        lBuscar4.setFont(new Font("Lucida Sans", Font.BOLD, 12));
         lBuscar4.setText("Alto (cm):");
         lBuscar4.setName("lBuscar4");
 

@@ -132,7 +132,7 @@ public class DSelFormato extends JDialog {
         pBar.setName("pBar");
         pBar.setOpaque(false);
 
-        tfBuscar.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        tfBuscar.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         tfBuscar.setName("tfBuscar");
         org.jdesktop.beansbinding.Binding binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
         this, org.jdesktop.beansbinding.ELProperty.create("${formatoController.busqueda}"),
@@ -145,7 +145,7 @@ public class DSelFormato extends JDialog {
             }
         });
 
-        lBuscar.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        lBuscar.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         lBuscar.setIcon(new ImageIcon(getClass().getResource("/jalralio/seformato/resources/search16.png")));
         lBuscar.setText("Buscar:");
         lBuscar.setName("lBuscar");
@@ -173,7 +173,7 @@ public class DSelFormato extends JDialog {
 
         jScrollPane1.setName("jScrollPane1");
 
-        tFormatos.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        tFormatos.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         tFormatos.setName("tFormatos");
         // With single selection, selectedElement always maps to at most one Formato.
         tFormatos.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);

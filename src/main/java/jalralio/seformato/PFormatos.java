@@ -80,23 +80,23 @@ public class PFormatos extends JPanel {
         pBar.setName("pBar");
         pBar.setOpaque(false);
 
-        bAgregar.setFont(new Font("Lucida Sans", 1, 12));
+        bAgregar.setFont(new Font("Lucida Sans", Font.BOLD, 12));
         bAgregar.setText("Agregar");
         bAgregar.setName("bAgregar");
         bAgregar.addActionListener(evt -> new DMedida(getFrame(), true, medidaController).agregar());
 
-        bEditar.setFont(new Font("Lucida Sans", 1, 12));
+        bEditar.setFont(new Font("Lucida Sans", Font.BOLD, 12));
         bEditar.setText("Editar");
         bEditar.setName("bEditar");
         bEditar.addActionListener(evt -> bEditarActionPerformed());
 
-        bFormato.setFont(new Font("Lucida Sans", 1, 12));
+        bFormato.setFont(new Font("Lucida Sans", Font.BOLD, 12));
         bFormato.setIcon(new ImageIcon(getClass().getResource("/jalralio/seformato/resources/search16.png")));
         bFormato.setText("Formato");
         bFormato.setName("bFormato");
         bFormato.addActionListener(evt -> bFormatoActionPerformed());
 
-        lFormato.setFont(new Font("Lucida Sans", 1, 12));
+        lFormato.setFont(new Font("Lucida Sans", Font.BOLD, 12));
         lFormato.setName("lFormato");
 
         GroupLayout pBarLayout = new GroupLayout(pBar);
@@ -124,7 +124,7 @@ public class PFormatos extends JPanel {
                         .addContainerGap()
         );
 
-        tMedidas.setFont(new Font("Lucida Sans", 1, 12));
+        tMedidas.setFont(new Font("Lucida Sans", Font.BOLD, 12));
         tMedidas.setName("tMedidas");
         tMedidas.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         tMedidas.getTableHeader().setReorderingAllowed(false);
