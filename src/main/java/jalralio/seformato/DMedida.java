@@ -55,9 +55,9 @@ public final class DMedida extends JDialog {
     public static final double PPI = 72.0;
     private JButton bGuardar;
     private JPanel jPanel2;
-    private JLabel lBuscar2;
-    private JLabel lBuscar3;
-    private JLabel lBuscar4;
+    private JLabel lAncho;
+    private JLabel lNombre;
+    private JLabel lAlto;
     private JPanel pCont;
     private JTextField tfAlto;
     private JTextField tfAncho;
@@ -174,13 +174,13 @@ public final class DMedida extends JDialog {
         bindingGroup = new BindingGroup();
         pCont = new JPanel();
         jPanel2 = new JPanel();
-        lBuscar2 = new JLabel();
+        lAncho = new JLabel();
         tfAncho = new JTextField();
         bGuardar = new JButton();
-        lBuscar3 = new JLabel();
+        lNombre = new JLabel();
         tfNombre = new JTextField();
         tfAlto = new JTextField();
-        lBuscar4 = new JLabel();
+        lAlto = new JLabel();
 
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         setTitle("Medida");
@@ -194,9 +194,9 @@ public final class DMedida extends JDialog {
         jPanel2.setName("jPanel2");
         jPanel2.setOpaque(false);
 
-        lBuscar2.setFont(new Font("Lucida Sans", Font.BOLD, 12));
-        lBuscar2.setText("Ancho (cm):");
-        lBuscar2.setName("lBuscar2");
+        lAncho.setFont(new Font("Lucida Sans", Font.BOLD, 12));
+        lAncho.setText("Ancho (cm):");
+        lAncho.setName("lAncho");
 
         tfAncho.setColumns(255);
         tfAncho.setFont(new Font("Lucida Sans", Font.BOLD, 12));
@@ -231,9 +231,9 @@ public final class DMedida extends JDialog {
             }
         });
 
-        lBuscar3.setFont(new Font("Lucida Sans", Font.BOLD, 12));
-        lBuscar3.setText("Nombre:");
-        lBuscar3.setName("lBuscar3");
+        lNombre.setFont(new Font("Lucida Sans", Font.BOLD, 12));
+        lNombre.setText("Nombre:");
+        lNombre.setName("lNombre");
 
         tfNombre.setColumns(45);
         tfNombre.setFont(new Font("Lucida Sans", Font.BOLD, 12));
@@ -272,9 +272,9 @@ public final class DMedida extends JDialog {
             }
         });
 
-        lBuscar4.setFont(new Font("Lucida Sans", Font.BOLD, 12));
-        lBuscar4.setText("Alto (cm):");
-        lBuscar4.setName("lBuscar4");
+        lAlto.setFont(new Font("Lucida Sans", Font.BOLD, 12));
+        lAlto.setText("Alto (cm):");
+        lAlto.setName("lAlto");
 
         GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
         jPanel2.setLayout(jPanel2Layout);
@@ -283,15 +283,15 @@ public final class DMedida extends JDialog {
                                 .addGroup(jPanel2Layout.createSequentialGroup()
                                         .addContainerGap()
                                         .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                                                .addComponent(lBuscar3)
-                                                .addComponent(lBuscar2))
+                                                .addComponent(lNombre)
+                                                .addComponent(lAncho))
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                         .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                                                 .addComponent(tfNombre, GroupLayout.DEFAULT_SIZE, 548, Short.MAX_VALUE)
                                                 .addGroup(jPanel2Layout.createSequentialGroup()
                                                         .addComponent(tfAncho, GroupLayout.PREFERRED_SIZE, 174, GroupLayout.PREFERRED_SIZE)
                                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                                                        .addComponent(lBuscar4)
+                                                        .addComponent(lAlto)
                                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                                         .addComponent(tfAlto, GroupLayout.PREFERRED_SIZE, 174, GroupLayout.PREFERRED_SIZE)
                                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 16, Short.MAX_VALUE)
@@ -303,13 +303,13 @@ public final class DMedida extends JDialog {
                                 .addGroup(jPanel2Layout.createSequentialGroup()
                                         .addContainerGap()
                                         .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                                .addComponent(lBuscar3)
+                                                .addComponent(lNombre)
                                                 .addComponent(tfNombre, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                         .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                                .addComponent(lBuscar2)
+                                                .addComponent(lAncho)
                                                 .addComponent(tfAncho, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                                                .addComponent(lBuscar4)
+                                                .addComponent(lAlto)
                                                 .addComponent(tfAlto, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                                 .addComponent(bGuardar))
                                         .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
