@@ -112,8 +112,7 @@ public final class DMedida extends JDialog {
         setMedida(null);
         // The null id makes guardar create this Medida, while the zero sizes match the 0 cm shown
         // in the fields.
-        Medida m = new Medida(null, "", 0, 0, false);
-        setMedida(m);
+        setMedida(new Medida(null, "", 0, 0, false));
         setAlto(0);
         setAncho(0);
         tfNombre.requestFocus();
@@ -131,11 +130,11 @@ public final class DMedida extends JDialog {
         setMedida(null);        
         setMedida(m);
         // stored sizes are in points; shown in centimetres
-        setAlto(BigDecimal.valueOf(m.getAlto()/PPI*(2.54)).setScale(2, RoundingMode.HALF_UP).doubleValue());
+        setAlto(BigDecimal.valueOf(m.getAlto()/PPI*2.54).setScale(2, RoundingMode.HALF_UP).doubleValue());
         // This uses the same conversion as alto on the line above: divide by 72 points per inch,
         // multiply by 2.54, then round half-up to two decimals. For example, 595 points gives
         // 20.9903, shown as 20.99 cm.
-        setAncho(BigDecimal.valueOf(m.getAncho()/PPI*(2.54)).setScale(2, RoundingMode.HALF_UP).doubleValue());
+        setAncho(BigDecimal.valueOf(m.getAncho()/PPI*2.54).setScale(2, RoundingMode.HALF_UP).doubleValue());
         tfNombre.requestFocus();
         setLocationRelativeTo(getParent());
         setVisible(true);
