@@ -35,7 +35,7 @@ import jalralio.smodulos.jpa.Formato;
 import jalralio.smodulos.jpa.Medida;
 
 /**
- * The jobs of the module through its real dialogs and controllers, on an in-memory database, and
+ * The module's uses through its real dialogs and controllers, on an in-memory database, and
  * the program's start in Felix on the file database. They need a display (Xvfb).
  */
 public class SeformatoTest {
